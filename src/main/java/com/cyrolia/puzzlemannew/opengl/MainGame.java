@@ -864,8 +864,8 @@ public class MainGame {
     }
 
     /**
-     * Returns whether the caller may scroll. A touch on the bar keeps the redraw alive for 51
-     * frames.
+     * Returns whether the touch goes on to the pieces (true) or scrolls the board (false). A touch
+     * on the bar keeps the redraw alive for 51 frames.
      */
     public boolean touchesBegan(float pointX, float pointY) {
 
@@ -893,8 +893,8 @@ public class MainGame {
         if (time < 4000)
             return moure;
 
-        // 1 means a tile was grabbed, 0 means it hit nothing (scrolling allowed), and any other
-        // value blocks scrolling.
+        // 1 means a tile was grabbed, 0 that the puzzle is busy, and 2 that nothing is under the
+        // touch, which then scrolls.
         int estat = puzzle.touchesBegan(getRealPosX(pointX), getRealPosY(pointY));
         if (estat == 1) {//moviment
             if (timeRedrawFiches == 0) {

@@ -38,11 +38,11 @@ public class GLTextPantalla{
 	public GLTextPantalla(){
 		texture = new TextureFromResource(R.drawable.cochin_font);
 		
-		// Room for 4 vertices of 2 position plus 2 texture floats, at 4 bytes each: 4*2*(2*2) = 64
+		// Room for 4 vertices of 2 position plus 2 texture floats, at 4 bytes each: 4*4*(2*2) = 64
 		// bytes, 16 floats.
 		ByteBuffer vbb = ByteBuffer.allocateDirect(
 				4 
-				* 2 
+				* 4 
 				* ( 2 * 2 ) 
 				);
 		
@@ -132,7 +132,7 @@ public class GLTextPantalla{
 		// at it again afterwards.
 		ByteBuffer vbb = ByteBuffer.allocateDirect(
 				4 
-				* 2 
+				* 4 
 				* ( 2 * 2 ) 
 				);
 		

@@ -36,7 +36,7 @@ public class GeneradorEstrelletes {
 	public GeneradorEstrelletes(){		
 		ByteBuffer vbb = ByteBuffer.allocateDirect(
 				4 
-				* 2 
+				* 4 
 				* ( 2 * 2 ) 
 				);
 		

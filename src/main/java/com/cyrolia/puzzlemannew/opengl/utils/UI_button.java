@@ -40,7 +40,7 @@ public class UI_button{
 		
 		ByteBuffer vbb = ByteBuffer.allocateDirect(
 				4 
-				* 2 
+				* 4 
 				* ( 2 * 2 ) 
 				);
 		

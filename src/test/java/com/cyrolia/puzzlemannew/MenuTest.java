@@ -1,0 +1,80 @@
+package com.cyrolia.puzzlemannew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.cyrolia.puzzlemannew.main.Constants;
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Test;
+
+/** Jobs 1, 2, 3 and 12, and the banner of job 13: loading, menu, instructions, back key. */
+public class MenuTest extends GameTestBase {
+
+	/** The banner, when the current screen shows it. */
+	private AdView banner() {
+		ViewGroup parent = activity.findViewById(Constants.VIEW_PARENT_ID);
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			if (parent.getChildAt(i) instanceof AdView && parent.getChildAt(i).getVisibility() == View.VISIBLE) return (AdView) parent.getChildAt(i);
+		}
+		return null;
+	}
+
+	@Test
+	public void loadingEndsThenATapOpensTheMenuWithItsBanner() {
+		start();
+		assertEquals(Constants.PANTALLA_INIT, screen());
+		assertNotNull(game());
+		tap(((ViewGroup) activity.findViewById(Constants.VIEW_PARENT_ID)).getChildAt(0));
+
+		assertEquals(Constants.PANTALLA_MENU, screen());
+		AdView banner = banner();
+		assertEquals("Ad", banner.getText().toString());
+		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+	}
+
+	@Test
+	public void menuOpensTheListAndTheInstructions() {
+		startToMenu();
+		tap(R.id.menu_PlayButtonId);
+		assertEquals(Constants.PANTALLA_SELECT_PUZZLE, screen());
+		tap(R.id.selectpuzzle_BackButtonId);
+		assertEquals(Constants.PANTALLA_MENU, screen());
+
+		tap(R.id.menu_InstructionsButtonId);
+		assertEquals(Constants.PANTALLA_INSTRUCCIONS, screen());
+		String text = ((TextView) activity.findViewById(R.id.instructions_TextViewId)).getText().toString();
+		assertFalse(text.contains("SPACE"));
+		assertTrue(text.startsWith("Pick a collection and a puzzle, then touch Start.\n\nDrag"));
+		assertNotNull(banner());
+		tap(R.id.options_BackButtonId);
+		assertEquals(Constants.PANTALLA_MENU, screen());
+	}
+
+	@Test
+	public void backKeyFollowsEachScreensBackAndLeavesFromTheMenu() {
+		startToMenu();
+		tap(R.id.menu_InstructionsButtonId);
+		activity.onBackPressed();
+		assertEquals(Constants.PANTALLA_MENU, screen());
+
+		tap(R.id.menu_PlayButtonId);
+		tap(row(0));
+		assertEquals(Constants.PANTALLA_START_PUZZLE, screen());
+		activity.onBackPressed();
+		assertEquals(Constants.PANTALLA_SELECT_PUZZLE, screen());
+		activity.onBackPressed();
+		assertEquals(Constants.PANTALLA_MENU, screen());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+}

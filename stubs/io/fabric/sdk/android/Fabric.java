@@ -1,0 +1,16 @@
+package io.fabric.sdk.android;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the Fabric SDK start-up, which no registry serves here: it only logs the kits it is
+ * started with.
+ */
+public class Fabric {
+	public static void with(Context context, Object... kits) {
+		for (Object kit : kits) {
+			Log.i("Fabric", "started " + kit.getClass().getSimpleName() + " for " + context.getPackageName());
+		}
+	}
+}
