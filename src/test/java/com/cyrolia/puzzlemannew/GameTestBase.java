@@ -15,6 +15,7 @@ import com.cyrolia.puzzlemannew.main.Constants;
 import com.cyrolia.puzzlemannew.main.GameClass;
 import com.cyrolia.puzzlemannew.opengl.MainGame;
 import com.cyrolia.puzzlemannew.opengl.MySurfaceView;
+import com.cyrolia.puzzlemannew.opengl.model.Pieces;
 import com.cyrolia.puzzlemannew.opengl.utils.CGRect;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -44,6 +46,10 @@ public abstract class GameTestBase {
 	/** Starts the activity, waits for the loading screen and taps through to the menu. */
 	protected void startToMenu() {
 		start();
+		tapLoadingScreen();
+	}
+
+	protected void tapLoadingScreen() {
 		tap(((ViewGroup) activity.findViewById(Constants.VIEW_PARENT_ID)).getChildAt(0));
 		assertTrue(screen() == Constants.PANTALLA_MENU);
 	}
@@ -146,6 +152,75 @@ public abstract class GameTestBase {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
 		frame();
+	}
+
+	/** Two taps 100 ms apart, then the frames a quarter turn takes. */
+	protected void doubleTapGame(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		advance(100);
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		for (int i = 0; i < 10; i++) frame();
+	}
+
+	protected static List<float[]> pieces() {
+		return Pieces.of(GameClass.getInstance().puzzle);
+	}
+
+	protected static int groups() {
+		return Pieces.groupCount(GameClass.getInstance().puzzle);
+	}
+
+	/**
+	 * Where other lies from p on the picture, as Ficha.encaixa numbers it: 0 left, 1 above, 2 right,
+	 * 3 below; -1 when they are not neighbours.
+	 */
+	private static int side(float[] p, float[] other) {
+		float dx = other[Pieces.COLUMN] - p[Pieces.COLUMN], dy = other[Pieces.ROW] - p[Pieces.ROW];
+		if (dy == 0 && dx == -1) return 0;
+		if (dx == 0 && dy == -1) return 1;
+		if (dy == 0 && dx == 1) return 2;
+		if (dx == 0 && dy == 1) return 3;
+		return -1;
+	}
+
+	/**
+	 * The player joins the group on top to a neighbouring piece: turns it with double taps until
+	 * both lie the same way, then drags it into place. The group on top is grabbed, so no other
+	 * piece can be in the way.
+	 */
+	protected void joinTopGroup() {
+		int before = groups();
+		for (int tries = 0; groups() == before; tries++) {
+			assertTrue("no join", tries < 8);
+			float[] a = null, b = null;
+			int side = -1;
+			int top = before - 1;
+			for (float[] p : pieces()) {
+				for (float[] q : pieces()) {
+					if (a == null && p[Pieces.GROUP] == top && q[Pieces.GROUP] != top && side(p, q) >= 0) {
+						a = p;
+						b = q;
+						side = side(p, q);
+					}
+				}
+			}
+			float[] grab = null;
+			for (float[] p : pieces()) {
+				float[] s = toScreen(p[Pieces.X], p[Pieces.Y]);
+				if (p[Pieces.GROUP] == top && (s[0] > Constants.DEVICE_WIDTH / 7f || s[1] > Constants.DEVICE_WIDTH / 7f)) grab = p;
+			}
+			if (a[Pieces.ROTATION] != b[Pieces.ROTATION]) {
+				float[] s = toScreen(grab[Pieces.X], grab[Pieces.Y]);
+				doubleTapGame(s[0], s[1]);
+				continue;
+			}
+			int v = ((int) a[Pieces.ROTATION] / 90 + side) % 4;
+			float targetX = b[Pieces.X] - Constants.vecRotacioX[v] * 66;
+			float targetY = b[Pieces.Y] - Constants.vecRotacioY[v] * 66;
+			drag(grab[Pieces.X], grab[Pieces.Y], targetX - a[Pieces.X], targetY - a[Pieces.Y]);
+		}
 	}
 
 	protected static CGRect areaVisible() {

@@ -33,9 +33,7 @@ public class MenuTest extends GameTestBase {
 		start();
 		assertEquals(Constants.PANTALLA_INIT, screen());
 		assertNotNull(game());
-		tap(((ViewGroup) activity.findViewById(Constants.VIEW_PARENT_ID)).getChildAt(0));
-
-		assertEquals(Constants.PANTALLA_MENU, screen());
+		tapLoadingScreen();
 		AdView banner = banner();
 		assertEquals("Ad", banner.getText().toString());
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
