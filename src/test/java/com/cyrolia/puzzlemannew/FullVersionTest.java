@@ -2,29 +2,23 @@ package com.cyrolia.puzzlemannew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.android.vending.billing.StoreBilling;
 import com.cyrolia.puzzlemannew.main.Constants;
 import com.cyrolia.puzzlemannew.main.GameClass;
-import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 11: buying the full version, over the billing stand-in. */
 public class FullVersionTest extends GameTestBase {
-
-	private boolean bannerShown() {
-		ViewGroup parent = activity.findViewById(Constants.VIEW_PARENT_ID);
-		for (int i = 0; i < parent.getChildCount(); i++) if (parent.getChildAt(i) instanceof AdView) return true;
-		return false;
-	}
 
 	/** Taps Full version and returns the store's purchase flow that it started. */
 	private ShadowActivity.IntentForResult buy() {
@@ -42,7 +36,7 @@ public class FullVersionTest extends GameTestBase {
 		ShadowActivity.IntentForResult flow = buy();
 		shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, null);
 		assertFalse(GameClass.getInstance().preferences.fullVersion);
-		assertTrue(bannerShown());
+		assertNotNull(banner());
 		tap(R.id.menu_PlayButtonId);
 		assertEquals(View.VISIBLE, row(1).findViewById(R.id.puzzle_CandauId).getVisibility());
 	}
@@ -53,7 +47,7 @@ public class FullVersionTest extends GameTestBase {
 		StoreBilling.markBought(activity, "full_version");
 		shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, null);
 		assertTrue(GameClass.getInstance().preferences.fullVersion);
-		assertFalse(bannerShown());
+		assertNull(banner());
 
 		tap(R.id.menu_PlayButtonId);
 		assertEquals(View.INVISIBLE, row(1).findViewById(R.id.puzzle_CandauId).getVisibility());
@@ -62,7 +56,7 @@ public class FullVersionTest extends GameTestBase {
 
 		restartActivity();
 		tapLoadingScreen();
-		assertFalse(bannerShown());
+		assertNull(banner());
 		View button = activity.findViewById(R.id.menu_FullVersionButtonId);
 		assertFalse(button.isEnabled());
 		assertEquals(0.3f, button.getAlpha(), 0);

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.cyrolia.puzzlemannew.main.Constants;
 import com.cyrolia.puzzlemannew.main.GameClass;
 import com.cyrolia.puzzlemannew.opengl.TextureFromResource;
 import com.cyrolia.puzzlemannew.opengl.model.Pieces;
 import com.cyrolia.puzzlemannew.opengl.utils.CGRect;
-import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 
@@ -48,14 +46,6 @@ public class GameTest extends GameTestBase {
 	private void openBar() {
 		tapBar(MAIN);
 		for (int i = 0; i < 10; i++) frame();
-	}
-
-	private AdView banner() {
-		ViewGroup parent = activity.findViewById(Constants.VIEW_PARENT_ID);
-		for (int i = 0; i < parent.getChildCount(); i++) {
-			if (parent.getChildAt(i) instanceof AdView) return (AdView) parent.getChildAt(i);
-		}
-		throw new AssertionError("no banner");
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.cyrolia.puzzlemannew.opengl.MainGame;
 import com.cyrolia.puzzlemannew.opengl.MySurfaceView;
 import com.cyrolia.puzzlemannew.opengl.model.Pieces;
 import com.cyrolia.puzzlemannew.opengl.utils.CGRect;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -96,6 +97,15 @@ public abstract class GameTestBase {
 
 	protected static int screen() {
 		return GameClass.getInstance().viewController.getActualViewId();
+	}
+
+	/** The banner, where the current screen placed it; null when there is none. */
+	protected AdView banner() {
+		ViewGroup parent = activity.findViewById(Constants.VIEW_PARENT_ID);
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			if (parent.getChildAt(i) instanceof AdView) return (AdView) parent.getChildAt(i);
+		}
+		return null;
 	}
 
 	protected static MainGame game() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,15 +18,6 @@ import org.junit.Test;
 /** Jobs 1, 2, 3 and 12, and the banner of job 13: loading, menu, instructions, back key. */
 public class MenuTest extends GameTestBase {
 
-	/** The banner, when the current screen shows it. */
-	private AdView banner() {
-		ViewGroup parent = activity.findViewById(Constants.VIEW_PARENT_ID);
-		for (int i = 0; i < parent.getChildCount(); i++) {
-			if (parent.getChildAt(i) instanceof AdView && parent.getChildAt(i).getVisibility() == View.VISIBLE) return (AdView) parent.getChildAt(i);
-		}
-		return null;
-	}
-
 	@Test
 	public void loadingEndsThenATapOpensTheMenuWithItsBanner() {
 		start();
@@ -35,6 +25,7 @@ public class MenuTest extends GameTestBase {
 		assertNotNull(game());
 		tapLoadingScreen();
 		AdView banner = banner();
+		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals("Ad", banner.getText().toString());
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 	}
@@ -52,7 +43,7 @@ public class MenuTest extends GameTestBase {
 		String text = ((TextView) activity.findViewById(R.id.instructions_TextViewId)).getText().toString();
 		assertFalse(text.contains("SPACE"));
 		assertTrue(text.startsWith("Pick a collection and a puzzle, then touch Start.\n\nDrag"));
-		assertNotNull(banner());
+		assertEquals(View.VISIBLE, banner().getVisibility());
 		tap(R.id.options_BackButtonId);
 		assertEquals(Constants.PANTALLA_MENU, screen());
 	}
