@@ -112,11 +112,16 @@ public abstract class GameTestBase {
 		return GameClass.getInstance().mainGame;
 	}
 
-	/** A row of the puzzle list, laid out as the screen shows it. */
-	protected View row(int position) {
+	/** Lays the screen out as it shows. */
+	protected void layOut() {
 		View decor = activity.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(Constants.DEVICE_WIDTH, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(Constants.DEVICE_HEIGHT, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, Constants.DEVICE_WIDTH, Constants.DEVICE_HEIGHT);
+	}
+
+	/** A row of the puzzle list, laid out as the screen shows it. */
+	protected View row(int position) {
+		layOut();
 		RecyclerView list = activity.findViewById(R.id.selectpuzzle_ListPuzzles);
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}

@@ -44,6 +44,12 @@ public class MenuTest extends GameTestBase {
 		assertFalse(text.contains("SPACE"));
 		assertTrue(text.startsWith("Pick a collection and a puzzle, then touch Start.\n\nDrag"));
 		assertEquals(View.VISIBLE, banner().getVisibility());
+		layOut();
+		View back = activity.findViewById(R.id.options_BackButtonId);
+		int[] backAt = new int[2], bannerAt = new int[2];
+		back.getLocationInWindow(backAt);
+		banner().getLocationInWindow(bannerAt);
+		assertTrue("Back lies under the banner", backAt[1] + back.getHeight() <= bannerAt[1]);
 		tap(R.id.options_BackButtonId);
 		assertEquals(Constants.PANTALLA_MENU, screen());
 	}
