@@ -1,6 +1,7 @@
 package com.cyrolia.puzzlemannew.model;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -43,7 +44,7 @@ public class Collection {
 		// Nom de la variable per el xml
 		strNom = "puzzles_" + this.idCollection;
 		int identificadorLayout = context.getResources ().getIdentifier (strNom, "xml", context.getPackageName ());
-		XmlPullParser xpp = context.getResources ().getXml (identificadorLayout);
+		XmlResourceParser xpp = context.getResources ().getXml (identificadorLayout);
 		if (xpp != null) {
 			try {
 				for (int eventType = xpp.getEventType (); eventType != XmlPullParser.END_DOCUMENT; eventType = xpp.next ()) {
@@ -75,6 +76,7 @@ public class Collection {
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 			}
+			xpp.close ();
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.cyrolia.puzzlemannew.model;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -22,7 +23,7 @@ public class Collections {
 	public void parse (Context context) {
 		this.allCollections = new ArrayList <Collection> ();
 		int identificadorLayout = context.getResources ().getIdentifier ("collections", "xml", context.getPackageName ());
-		XmlPullParser xpp = context.getResources ().getXml (identificadorLayout);
+		XmlResourceParser xpp = context.getResources ().getXml (identificadorLayout);
 	
 		if (xpp != null) {
 			try {
@@ -45,6 +46,7 @@ public class Collections {
 				} catch (Exception e) {
 					Crashlytics.logException(e);
 				}
+			xpp.close ();
 		}
 		
 		this.selectedCollection = null;

@@ -13,7 +13,7 @@ import com.cyrolia.puzzlemannew.utils.ImageUtilities;
 public class TextureFromFile extends Texture {
 	private String filePath = null;
 	
-	private TextureFromFile (String file) {
+	public TextureFromFile (String file) {
 		this.filePath = file;
 		this.internalCode = counter++;
 	}

@@ -56,11 +56,11 @@ public class TextureManager {
 		// Unit 0 is active by default in a new context.
 		activeTexture = GLES20.GL_TEXTURE0;
 
-		// Queried only once. The smaller of the vertex and combined limits is used, and ES 2.0
-		// allows a vertex limit of 0.
+		// Queried only once. The textures are sampled in fragment shaders, so the smaller of the
+		// fragment and combined limits is used.
 		if (maxTextureUnits == -1){
 			int [] aux = new int [1];
-			GLES20.glGetIntegerv (GLES20.GL_MAX_VERTEX_TEXTURE_IMAGE_UNITS, aux, 0);
+			GLES20.glGetIntegerv (GLES20.GL_MAX_TEXTURE_IMAGE_UNITS, aux, 0);
 			maxTextureUnits = aux [0];
 			
 			GLES20.glGetIntegerv (GLES20.GL_MAX_COMBINED_TEXTURE_IMAGE_UNITS, aux, 0);
@@ -134,9 +134,10 @@ public class TextureManager {
 			Texture texToUnload = texturesToUnLoad.get (i);
 			
 			// A texture also queued for load in this pass is left alone. The GL texture is deleted
-			// only when no other loaded instance equals it, so shared names survive.
+			// once every loaded instance equal to it is queued for unload (counted from here to the
+			// queue's end, so only once), so shared names survive.
 			if (!texturesToLoad.contains (texToUnload)) {
-				if (Collections.frequency (textures, texToUnload) == 1) {
+				if (Collections.frequency (textures, texToUnload) == Collections.frequency (texturesToUnLoad.subList (i, texturesToUnLoad.size ()), texToUnload)) {
 					int [] temp = {texToUnload.idTexture};
 					GLES20.glDeleteTextures (1, temp, 0);
 					textures.remove (texToUnload);
@@ -157,7 +158,15 @@ public class TextureManager {
 					}
 				}
 			} else {
-				texToLoad.loadTexture (context, newTextureID ());
+				int texId = newTextureID ();
+				texToLoad.loadTexture (context, texId);
+				// A failed upload gives its name back.
+				if (texToLoad.idTexture != texId) GLES20.glDeleteTextures (1, new int [] {texId}, 0);
+				// The upload bound its name on the active unit, so that unit's cache is stale.
+				if (activeTexture == GLES20.GL_TEXTURE0) idTexturaChanel0 = -1;
+				else if (activeTexture == GLES20.GL_TEXTURE1) idTexturaChanel1 = -1;
+				else if (activeTexture == GLES20.GL_TEXTURE2) idTexturaChanel2 = -1;
+				else if (activeTexture == GLES20.GL_TEXTURE3) idTexturaChanel3 = -1;
 			}
 			
 			// Every instance gets its own entry even when it shares a GL name; the frequency count

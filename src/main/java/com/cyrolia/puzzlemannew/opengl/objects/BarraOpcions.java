@@ -224,7 +224,7 @@ public class BarraOpcions {
 					panelConfirmacio.show();
 					exitButton.reset();
 				} else {
-					handled = restartButton.touchesBegan(px, py);
+					handled = restartButton.touchesEnded(px, py);
 					if (handled) {
 						opcioSeleccionada = 2;
 						panelConfirmacio.show();

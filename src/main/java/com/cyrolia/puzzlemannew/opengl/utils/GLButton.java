@@ -106,6 +106,16 @@ public class GLButton {
 		return seleccionat;
 	}
 
+	/**
+	 * A click counts only when the press began on the button and ends on it. Every release
+	 * clears the selection.
+	 */
+	public boolean touchesEnded(float x, float y) {
+		boolean click = seleccionat && rectangle.containsPoint(x, y);
+		seleccionat = false;
+		return click;
+	}
+
 	public void reset() {
 		seleccionat = false;
 	}

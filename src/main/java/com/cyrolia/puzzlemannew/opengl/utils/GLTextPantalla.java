@@ -128,8 +128,8 @@ public class GLTextPantalla{
 		}
 		
 
-		// vertexData is a new buffer after every call, so the texCoords attribute must be pointed
-		// at it again afterwards.
+		// vertexData is a new buffer after every call, so both attributes must be pointed at it
+		// again afterwards.
 		ByteBuffer vbb = ByteBuffer.allocateDirect(
 				4 
 				* 4 
@@ -218,13 +218,13 @@ public class GLTextPantalla{
 			translated = locationX - getStringSize(text) * size/40;
 		}
 		
-		vertexData.position(0);
-		// Stride is 16 bytes: 2 position floats followed by 2 texture floats per vertex.
-		GLES20.glVertexAttribPointer(shaderOrthoParams.position, 2, GLES20.GL_FLOAT, false, 4 * (2+2), vertexData);
-		
 		for(int i=0; i<text.length(); i++){
 			
 			getTextCoords(text.charAt(i));
+			
+			vertexData.position(0);
+			// Stride is 16 bytes: 2 position floats followed by 2 texture floats per vertex.
+			GLES20.glVertexAttribPointer(shaderOrthoParams.position, 2, GLES20.GL_FLOAT, false, 4 * (2+2), vertexData);
 			
 			vertexData.position(2);
 			GLES20.glVertexAttribPointer(shaderOrthoParams.texCoords, 2, GLES20.GL_FLOAT, false, 4 * (2+2), vertexData);	

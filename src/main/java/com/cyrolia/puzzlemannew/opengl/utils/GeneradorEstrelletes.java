@@ -89,11 +89,11 @@ public class GeneradorEstrelletes {
 			// five.
 			if( (int)(Math.random() * 100 % 5) == 0 ){ 
 				
-				// x spans the area from originX. y starts at 0, not at originY. Both sizes are
-				// truncated to int before the modulo.
+				// x and y span the area from its origin. Both sizes are truncated to int before the
+				// modulo.
 				float newPosX = (float)Math.random() * 10000 % ((int)recorregut.sizeX) + recorregut.originX;
 				
-				float newPosY = (float)Math.random() * 10000 % ((int)recorregut.sizeY);
+				float newPosY = (float)Math.random() * 10000 % ((int)recorregut.sizeY) + recorregut.originY;
 				
 				estrelletes.addElement(new Estrelleta(newPosX, newPosY));
 			}
