@@ -107,8 +107,8 @@ public class MySurfaceView extends GLSurfaceView implements GLSurfaceView.Render
 
 	@Override
 	public void onDrawFrame (GL10 gl) {
-		// Nothing is updated or drawn unless view 6 is active.
-		if (GameClass.getInstance ().viewController.getActualViewId () == 6){
+		// Nothing is updated or drawn unless the game screen is active.
+		if (GameClass.getInstance ().viewController.getActualViewId () == Constants.PANTALLA_GAME){
 			this.fpsCounter.logFrame ();
 			// Pending texture loads and unloads run here because they need the GL thread.
 			GameClass.getInstance ().textureManager.unloadLoadLoop (this.getContext ());
@@ -130,7 +130,7 @@ public class MySurfaceView extends GLSurfaceView implements GLSurfaceView.Render
 					Runnable myRunnable = new Runnable () {
 						@Override
 						public void run () {
-							GameClass.getInstance ().viewController.setViewActual (1);
+							GameClass.getInstance ().viewController.setViewActual (Constants.PANTALLA_MENU);
 						}
 					};
 					mainHandler.post (myRunnable);
@@ -138,7 +138,7 @@ public class MySurfaceView extends GLSurfaceView implements GLSurfaceView.Render
 			} else {
 				try {
 					// The old snapshot is removed first so a failed capture leaves no stale file.
-					// Any failure is ignored, and view 4 is still shown.
+					// Any failure is ignored, and the finish screen is still shown.
 					File fileJa = new File(Environment.getExternalStorageDirectory () + "/snapshot.jpg");
 					fileJa.delete ();
 					drawOffscreen (gl);
@@ -150,7 +150,7 @@ public class MySurfaceView extends GLSurfaceView implements GLSurfaceView.Render
 				Runnable myRunnable = new Runnable () {
 					@Override
 					public void run () {
-						GameClass.getInstance ().viewController.setViewActual (4);
+						GameClass.getInstance ().viewController.setViewActual (Constants.PANTALLA_FINISH_GAME);
 					}
 				};
 				mainHandler.post (myRunnable);

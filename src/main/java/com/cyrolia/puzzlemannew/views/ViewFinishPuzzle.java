@@ -36,7 +36,7 @@ public class ViewFinishPuzzle extends GameView {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GameClass.getInstance().viewController.setViewActual(2);
+				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_SELECT_PUZZLE);
 			}
 		});
 

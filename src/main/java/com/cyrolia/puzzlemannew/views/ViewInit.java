@@ -12,11 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrolia.puzzlemannew.R;
+import com.cyrolia.puzzlemannew.main.Constants;
 import com.cyrolia.puzzlemannew.main.GameClass;
 
 /**
  * Loading screen. Ads start before the load, and the app loads on a background thread. Only after
- * that does a tap on the screen open view 1.
+ * that does a tap on the screen open the menu.
  */
 public class ViewInit extends GameView {
 	@Override
@@ -52,7 +53,7 @@ public class ViewInit extends GameView {
 				view.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View v) {
-						GameClass.getInstance().viewController.setViewActual(1);
+						GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_MENU);
 					}
 				});
 				// Fades from 0 to 1 over 500 ms and then reverses, repeating endlessly to make the

@@ -11,10 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrolia.puzzlemannew.R;
+import com.cyrolia.puzzlemannew.main.Constants;
 import com.cyrolia.puzzlemannew.main.GameClass;
 
 /**
- * Instructions screen. The back button returns to view 1, and the ad sits at the bottom centre.
+ * Instructions screen. The back button returns to the menu, and the ad sits at the bottom centre.
  */
 public class ViewInstruccions extends GameView {
 	
@@ -34,7 +35,7 @@ public class ViewInstruccions extends GameView {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GameClass.getInstance().viewController.setViewActual(1);
+				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_MENU);
 			}
 		});
 	}

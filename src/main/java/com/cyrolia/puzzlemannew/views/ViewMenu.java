@@ -13,11 +13,12 @@ import android.widget.RelativeLayout;
 import com.crashlytics.android.answers.AddToCartEvent;
 import com.crashlytics.android.answers.Answers;
 import com.cyrolia.puzzlemannew.R;
+import com.cyrolia.puzzlemannew.main.Constants;
 import com.cyrolia.puzzlemannew.main.GameClass;
 
 /**
- * Main menu. Play opens view 2, Instructions opens view 5, and the full-version button starts a
- * purchase.
+ * Main menu. Play opens the puzzle list, Instructions the instructions, and the full-version
+ * button starts a purchase.
  */
 public class ViewMenu extends GameView {
 	@Override
@@ -30,7 +31,7 @@ public class ViewMenu extends GameView {
 		button2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GameClass.getInstance().viewController.setViewActual(2);
+				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_SELECT_PUZZLE);
 			}
 		});
 		
@@ -38,7 +39,7 @@ public class ViewMenu extends GameView {
 		button3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GameClass.getInstance().viewController.setViewActual(5);
+				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_INSTRUCCIONS);
 			}
 		});
 

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrolia.puzzlemannew.R;
+import com.cyrolia.puzzlemannew.main.Constants;
 import com.cyrolia.puzzlemannew.main.GameClass;
 import com.cyrolia.puzzlemannew.model.Collection;
 import com.cyrolia.puzzlemannew.model.PuzzleHdr;
@@ -21,7 +22,7 @@ import com.cyrolia.puzzlemannew.views.utils.PuzzleAdapter;
 
 /**
  * Lists the puzzles of the selected collection. Five difficulty buttons switch to collections
- * "000" to "004". Tapping an unlocked puzzle opens view 3.
+ * "000" to "004". Tapping an unlocked puzzle opens its start screen.
  */
 public class ViewSelectPuzzle extends GameView {
 	@Override
@@ -36,7 +37,7 @@ public class ViewSelectPuzzle extends GameView {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GameClass.getInstance().viewController.setViewActual(1);
+				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_MENU);
 			}
 		});
 				
@@ -52,7 +53,7 @@ public class ViewSelectPuzzle extends GameView {
 				// Collection ids are three-digit strings. The same id is later parsed as the
 				// difficulty number, so "003" becomes 3.
 				GameClass.getInstance().llistaPuzzles.setSelectedCollectionById("000"); 
-				GameClass.getInstance().viewController.setViewActual(2);
+				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_SELECT_PUZZLE);
 			}
 		});
 		Button difficultyButton1 = (Button) view.findViewById(R.id.selectpuzzle_difficultyButton1Id);
@@ -60,7 +61,7 @@ public class ViewSelectPuzzle extends GameView {
 			@Override
 			public void onClick(View v) {
 				GameClass.getInstance().llistaPuzzles.setSelectedCollectionById("001"); 
-				GameClass.getInstance().viewController.setViewActual(2);
+				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_SELECT_PUZZLE);
 			}
 		});
 		Button difficultyButton2 = (Button) view.findViewById(R.id.selectpuzzle_difficultyButton2Id);
@@ -68,7 +69,7 @@ public class ViewSelectPuzzle extends GameView {
 			@Override
 			public void onClick(View v) {
 				GameClass.getInstance().llistaPuzzles.setSelectedCollectionById("002"); 
-				GameClass.getInstance().viewController.setViewActual(2);
+				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_SELECT_PUZZLE);
 			}
 		});
 		Button difficultyButton3 = (Button) view.findViewById(R.id.selectpuzzle_difficultyButton3Id);
@@ -76,7 +77,7 @@ public class ViewSelectPuzzle extends GameView {
 			@Override
 			public void onClick(View v) {
 				GameClass.getInstance().llistaPuzzles.setSelectedCollectionById("003"); 
-				GameClass.getInstance().viewController.setViewActual(2);
+				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_SELECT_PUZZLE);
 			}
 		});
 		Button difficultyButton4 = (Button) view.findViewById(R.id.selectpuzzle_difficultyButton4Id);
@@ -84,7 +85,7 @@ public class ViewSelectPuzzle extends GameView {
 			@Override
 			public void onClick(View v) {
 				GameClass.getInstance().llistaPuzzles.setSelectedCollectionById("004"); 
-				GameClass.getInstance().viewController.setViewActual(2);
+				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_SELECT_PUZZLE);
 			}
 		});
 		// Highlights only the current collection's button. An id outside "000" to "004" leaves
@@ -135,7 +136,7 @@ public class ViewSelectPuzzle extends GameView {
         			// NumberFormatException.
         			GameClass.getInstance().llistaPuzzles.selectedDificulty=Integer.parseInt(selectedCollection.idCollection);
         			GameClass.getInstance().llistaPuzzles.selectedPuzzle=selectedCollection.puzzles.get(position);   
-        			GameClass.getInstance().viewController.setViewActual(3);
+        			GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_START_PUZZLE);
         		}
             }
         });

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrolia.puzzlemannew.R;
+import com.cyrolia.puzzlemannew.main.Constants;
 import com.cyrolia.puzzlemannew.main.GameClass;
 import com.cyrolia.puzzlemannew.model.PuzzleHdr;
 import com.cyrolia.puzzlemannew.utils.ImageUtilities;
@@ -30,7 +31,7 @@ public class ViewStartPuzzle extends GameView {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GameClass.getInstance().viewController.setViewActual(2);
+				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_SELECT_PUZZLE);
 			}
 		});
 
@@ -49,10 +50,10 @@ public class ViewStartPuzzle extends GameView {
 		buttonStart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Start and Continue both clear restart; only Restart sets it before opening view
-				// 7.
+				// Start and Continue both clear restart; only Restart sets it before opening the
+				// game.
 				GameClass.getInstance().llistaPuzzles.restart=false;
-				GameClass.getInstance().viewController.setViewActual(7);
+				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_GAME_PREV);
 			}
 		});
 
@@ -61,7 +62,7 @@ public class ViewStartPuzzle extends GameView {
 			@Override
 			public void onClick(View v) {
 				GameClass.getInstance().llistaPuzzles.restart=false;
-				GameClass.getInstance().viewController.setViewActual(7);
+				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_GAME_PREV);
 			}
 		});
 		
@@ -70,7 +71,7 @@ public class ViewStartPuzzle extends GameView {
 			@Override
 			public void onClick(View v) {
 				GameClass.getInstance().llistaPuzzles.restart=true;
-				GameClass.getInstance().viewController.setViewActual(7);
+				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_GAME_PREV);
 				
 			}
 		});

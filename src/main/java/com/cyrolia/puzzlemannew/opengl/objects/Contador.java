@@ -24,6 +24,6 @@ class Contador {
 	//DRAW
 	public void draw(ShaderOrthoParams paramsOrto){
 		//Dibuixem el textView
-		GameClass.getInstance().glTexPantalla.draw(Constants.getTimeStr(GameClass.getInstance().mainGame.time), tamany, posicioX,posicioY,1,paramsOrto);
+		GameClass.getInstance().glTexPantalla.draw(Constants.getTimeStr(GameClass.getInstance().mainGame.time), tamany, posicioX,posicioY,Constants.LEFT_ALIGN,paramsOrto);
 	}
 }

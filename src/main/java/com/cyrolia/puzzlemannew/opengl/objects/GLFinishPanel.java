@@ -103,7 +103,7 @@ public class GLFinishPanel {
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 	
 		//Dibuixem el textView
-		GameClass.getInstance().glTexPantalla.draw("Well Done", textSize, textPositionX,textPositionY,0,paramsOrto);
+		GameClass.getInstance().glTexPantalla.draw("Well Done", textSize, textPositionX,textPositionY,Constants.CENTER_ALIGN,paramsOrto);
 		
 	}
 	

@@ -99,7 +99,7 @@ class GLPanel {
 			yesButton.drawText(s);
 			noButton.drawText(s);
 			
-			GameClass.getInstance().glTexPantalla.draw(strQuestion, textSize, positionTextX, positionTextY,0, s);
+			GameClass.getInstance().glTexPantalla.draw(strQuestion, textSize, positionTextX, positionTextY,Constants.CENTER_ALIGN, s);
 			 	
 		}
 	}

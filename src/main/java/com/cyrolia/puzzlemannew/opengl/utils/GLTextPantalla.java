@@ -4,6 +4,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import com.cyrolia.puzzlemannew.R;
+import com.cyrolia.puzzlemannew.main.Constants;
 import com.cyrolia.puzzlemannew.main.GameClass;
 import com.cyrolia.puzzlemannew.opengl.Texture;
 import com.cyrolia.puzzlemannew.opengl.TextureFromResource;
@@ -201,19 +202,19 @@ public class GLTextPantalla{
 		return stringWidth;
 	}
 	
-	//style = 0 -> CENTER; style = 1 -> LEFT; style = 2 -> RIGHT;
+	//style: Constants.CENTER_ALIGN, LEFT_ALIGN or RIGHT_ALIGN
 	public void draw(final String text, final float size, final float locationX, final float locationY, final int style, final ShaderOrthoParams shaderOrthoParams){	
 		GameClass.getInstance().textureManager.setActiveTexture(GLES20.GL_TEXTURE0);
 		GameClass.getInstance().textureManager.bindTexture(texture.idTexture);
 		GLES20.glUniform1i(shaderOrthoParams.sampler, 0);
 		
-		if( style == 1 ){	
+		if( style == Constants.LEFT_ALIGN ){	
 			Matrix.translateM(shaderOrthoParams.currentModelMatrix, 0, locationX, locationY - size/2, 0.f);
 			translated = locationX;
-		}else if(style == 0){
+		}else if(style == Constants.CENTER_ALIGN){
 			Matrix.translateM(shaderOrthoParams.currentModelMatrix, 0, locationX - getStringSize(text) * size/80, locationY - size/2, 0.f);		
 			translated = locationX - getStringSize(text) * size/80;
-		}else if(style == 2){
+		}else if(style == Constants.RIGHT_ALIGN){
 			Matrix.translateM(shaderOrthoParams.currentModelMatrix, 0, locationX - getStringSize(text) * size/40, locationY - size/2, 0.f);
 			translated = locationX - getStringSize(text) * size/40;
 		}

@@ -2,6 +2,7 @@ package com.cyrolia.puzzlemannew.opengl.utils;
 
 import android.opengl.GLES20;
 
+import com.cyrolia.puzzlemannew.main.Constants;
 import com.cyrolia.puzzlemannew.main.GameClass;
 import com.cyrolia.puzzlemannew.opengl.Texture;
 import com.cyrolia.puzzlemannew.opengl.TextureFromResource;
@@ -67,8 +68,8 @@ public class UI_button{
 	}
 	
 	public void drawText(final ShaderOrthoParams shaderOrthoParams){		
-		// Style 0 centres the text on the button centre.
-		GameClass.getInstance().glTexPantalla.draw(text, tamanyText, rectangle.originX + rectangle.sizeX/2, rectangle.originY + rectangle.sizeY/2, 0, shaderOrthoParams);
+		// The text is centred on the button centre.
+		GameClass.getInstance().glTexPantalla.draw(text, tamanyText, rectangle.originX + rectangle.sizeX/2, rectangle.originY + rectangle.sizeY/2, Constants.CENTER_ALIGN, shaderOrthoParams);
 	}
 	
 	public void drawImg(final ShaderOrthoParams shaderOrthoParams){

@@ -19,6 +19,7 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.RatingEvent;
 import com.cyrolia.puzzlemannew.R;
+import com.cyrolia.puzzlemannew.main.Constants;
 import com.cyrolia.puzzlemannew.main.GameClass;
 import com.cyrolia.puzzlemannew.model.PuzzleHdr;
 
@@ -247,7 +248,7 @@ public class PuzzleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // with MULTIPLE_TASK opens it in a separate task.
                         i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         try {
-                            activity.startActivityForResult(i, 1);
+                            activity.startActivityForResult(i, Constants.ACTIVITY_RESULT_RATE_STORE);
                         } catch (ActivityNotFoundException e) {
                             // This is the fallback when no app handles the market: scheme. It
                             // opens the web page for the same package id.
