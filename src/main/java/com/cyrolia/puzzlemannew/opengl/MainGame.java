@@ -243,27 +243,27 @@ public class MainGame {
         // Fits the board height to the screen and centres the board horizontally. Taller screens
         // (see below) fit the width and centre vertically instead. For example, 6x8 tiles on
         // 1080x1920 gives tamanyXReal 396, tamanyYReal 704 and offsetExacteY (704 - 528) / 2 = 88.
-        tamanyYReal = (puzzle.numeroFichesY * 66);
+        tamanyYReal = (puzzle.numeroFichesY * Constants.TAMANY_INTERIOR);
         tamanyXReal = (tamanyYReal / (float) Constants.DEVICE_HEIGHT) * (float) Constants.DEVICE_WIDTH;
-        offsetExacteX = (tamanyXReal - (puzzle.numeroFichesX * 66)) / 2;
+        offsetExacteX = (tamanyXReal - (puzzle.numeroFichesX * Constants.TAMANY_INTERIOR)) / 2;
         offsetExacteY = 0;
 
         if (((float) Constants.DEVICE_HEIGHT / (float) Constants.DEVICE_WIDTH) > 1.5f) {
-            tamanyXReal = (puzzle.numeroFichesX * 66);
+            tamanyXReal = (puzzle.numeroFichesX * Constants.TAMANY_INTERIOR);
             tamanyYReal = (tamanyXReal / (float) Constants.DEVICE_WIDTH) * (float) Constants.DEVICE_HEIGHT;
             offsetExacteX = 0;
-            offsetExacteY = (tamanyYReal - (puzzle.numeroFichesY * 66)) / 2;
+            offsetExacteY = (tamanyYReal - (puzzle.numeroFichesY * Constants.TAMANY_INTERIOR)) / 2;
         }
 
         // The rest view is the board area grown by 30% on each side, 1.6 times its size. Zoom may
         // go out to the Outside rectangle, 40% per side or 1.8 times, before snap-back brings it
         // in again.
-        areaVisibleSaved.setValues(tamanyXReal * -0.3f, tamanyYReal * -0.3f, tamanyXReal * 1.6f, tamanyYReal * 1.6f);
-        areaVisible.setValues(tamanyXReal * -0.3f, tamanyYReal * -0.3f, tamanyXReal * 1.6f, tamanyYReal * 1.6f);
-        areaVisibleMax.setValues(tamanyXReal * -0.3f, tamanyYReal * -0.3f, tamanyXReal * 1.6f, tamanyYReal * 1.6f);
-        areaVisibleMaxOutside.setValues(tamanyXReal * -0.39999998f, tamanyYReal * -0.39999998f, tamanyXReal * 1.8f, tamanyYReal * 1.8f);
-        areaVisibleIniciRetorn.setValues(tamanyXReal * -0.3f, tamanyYReal * -0.3f, tamanyXReal * 1.6f, tamanyYReal * 1.6f);
-        areaVisibleFinalRetorn.setValues(tamanyXReal * -0.3f, tamanyYReal * -0.3f, tamanyXReal * 1.6f, tamanyYReal * 1.6f);
+        areaVisibleSaved.setValues(tamanyXReal * ((1 - Constants.SIZE_MULT_1) / 2), tamanyYReal * ((1 - Constants.SIZE_MULT_1) / 2), tamanyXReal * Constants.SIZE_MULT_1, tamanyYReal * Constants.SIZE_MULT_1);
+        areaVisible.setValues(tamanyXReal * ((1 - Constants.SIZE_MULT_1) / 2), tamanyYReal * ((1 - Constants.SIZE_MULT_1) / 2), tamanyXReal * Constants.SIZE_MULT_1, tamanyYReal * Constants.SIZE_MULT_1);
+        areaVisibleMax.setValues(tamanyXReal * ((1 - Constants.SIZE_MULT_1) / 2), tamanyYReal * ((1 - Constants.SIZE_MULT_1) / 2), tamanyXReal * Constants.SIZE_MULT_1, tamanyYReal * Constants.SIZE_MULT_1);
+        areaVisibleMaxOutside.setValues(tamanyXReal * ((1 - Constants.SIZE_MULT_2) / 2), tamanyYReal * ((1 - Constants.SIZE_MULT_2) / 2), tamanyXReal * Constants.SIZE_MULT_2, tamanyYReal * Constants.SIZE_MULT_2);
+        areaVisibleIniciRetorn.setValues(tamanyXReal * ((1 - Constants.SIZE_MULT_1) / 2), tamanyYReal * ((1 - Constants.SIZE_MULT_1) / 2), tamanyXReal * Constants.SIZE_MULT_1, tamanyYReal * Constants.SIZE_MULT_1);
+        areaVisibleFinalRetorn.setValues(tamanyXReal * ((1 - Constants.SIZE_MULT_1) / 2), tamanyYReal * ((1 - Constants.SIZE_MULT_1) / 2), tamanyXReal * Constants.SIZE_MULT_1, tamanyYReal * Constants.SIZE_MULT_1);
 
         fondo.setRectangle(areaVisibleMax);
 
@@ -278,7 +278,7 @@ public class MainGame {
 
         preview1 = null;
         preview2 = null;
-        preview1 = new Preview(new CGRect(offsetExacteX, offsetExacteY, puzzle.numeroFichesX * 66, puzzle.numeroFichesY * 66));
+        preview1 = new Preview(new CGRect(offsetExacteX, offsetExacteY, puzzle.numeroFichesX * Constants.TAMANY_INTERIOR, puzzle.numeroFichesY * Constants.TAMANY_INTERIOR));
 
         // Centres a 3:2 height:width rectangle inside areaVisibleMax. With the 396x704 example,
         // max is 633.6 x 1126.4, so the height is 950.4 and offsetY is 88.
@@ -312,7 +312,7 @@ public class MainGame {
         // finishPuzzle() stores tempsResolt = time. 6000 units of time later the puzzle counts as
         // solved: the bar is disabled, the preview hidden and true is returned on that one frame
         // only. Until then, zoom, scroll and touches are ignored.
-        if (!puzzleResolt && (tempsResolt != -1) && (time > (tempsResolt + (long) (1000 * 6)))) {
+        if (!puzzleResolt && (tempsResolt != -1) && (time > (tempsResolt + Constants.DURACIO_FINISH))) {
             puzzleResolt = true;
             barraOpcions.enabled = false;
             estatPreview = 0;
@@ -329,9 +329,9 @@ public class MainGame {
 
         // Intro of 4000 time units. The preview shows until 2000, then the shuffle animation runs
         // while the camera zooms out from the bare board to areaVisibleMax.
-        if (time < 4000) {
+        if (time < Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO) {
 
-            if (time < 2000)
+            if (time < Constants.DURACIO_MOSTRA)
                 estatPreview = 1;
             else
                 puzzle.moureAnimacioInicial();
@@ -341,11 +341,11 @@ public class MainGame {
             // multiplied again by time/4000 below. At time 2000 this gives 0.5 * 0.5 = 0.25, so
             // origin = -0.075 * size and size = 1.15 * size. At 4000 it gives 1, which is exactly
             // areaVisibleMax.
-            float xxx = ((float) (1.0f - Math.sin((Math.PI / 2f) + ((float) time / 4000.0f) * Math.PI))) / 2.0f;
-            areaVisible.originX = tamanyXReal * -0.3f * xxx * time / 4000;
-            areaVisible.originY = tamanyYReal * -0.3f * xxx * time / 4000;
-            areaVisible.sizeX = tamanyXReal + (tamanyXReal * 0.6f * xxx * time / 4000);
-            areaVisible.sizeY = tamanyYReal + (tamanyYReal * 0.6f * xxx * time / 4000);
+            float xxx = ((float) (1.0f - Math.sin((Math.PI / 2f) + ((float) time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO)) * Math.PI))) / 2.0f;
+            areaVisible.originX = tamanyXReal * ((1 - Constants.SIZE_MULT_1) / 2) * xxx * time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO);
+            areaVisible.originY = tamanyYReal * ((1 - Constants.SIZE_MULT_1) / 2) * xxx * time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO);
+            areaVisible.sizeX = tamanyXReal + (tamanyXReal * (Constants.SIZE_MULT_1 - 1) * xxx * time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO));
+            areaVisible.sizeY = tamanyYReal + (tamanyYReal * (Constants.SIZE_MULT_1 - 1) * xxx * time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO));
 
         } else {
             // Runs on the first frame after the intro only, because estat leaves SHUFFLING here.
@@ -572,7 +572,7 @@ public class MainGame {
         programFiches.use();
 
         float[] matrix = new float[16];
-        Matrix.orthoM(matrix, 0, offsetExacteX, (GameClass.getInstance().puzzle.numeroFichesX * 66) + offsetExacteX, offsetExacteY, (GameClass.getInstance().puzzle.numeroFichesY * 66) + offsetExacteY, -1, 1);
+        Matrix.orthoM(matrix, 0, offsetExacteX, (GameClass.getInstance().puzzle.numeroFichesX * Constants.TAMANY_INTERIOR) + offsetExacteX, offsetExacteY, (GameClass.getInstance().puzzle.numeroFichesY * Constants.TAMANY_INTERIOR) + offsetExacteY, -1, 1);
 
         GLES20.glUniformMatrix4fv(programFichesParams.projectionMatrix, 1, false, matrix, 0);
 
@@ -598,7 +598,7 @@ public class MainGame {
 
         // No scroll bars during the intro, and none unless zoomed, meaning the width differs from
         // areaVisibleMax.
-        if (time < 4000)
+        if (time < Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO)
             return;
 
         if (areaVisible.sizeX != areaVisibleMax.sizeX) {
@@ -694,7 +694,7 @@ public class MainGame {
 
     public void zoom(float sc, boolean inici, float locX, float locY) {
 
-        if (time < 4000)
+        if (time < Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO)
             return;
 
         if (barraOpcions.isModal())
@@ -890,7 +890,7 @@ public class MainGame {
             return false;
 
         // During the intro, touches never reach the tiles but scrolling stays allowed.
-        if (time < 4000)
+        if (time < Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO)
             return moure;
 
         // 1 means a tile was grabbed, 0 that the puzzle is busy, and 2 that nothing is under the
@@ -975,7 +975,7 @@ public class MainGame {
         if ((puzzleResolt || (tempsResolt == -1)) == false)
             return;
 
-        if ((time < 4000))
+        if ((time < Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO))
             return;
 
         if (puzzle.doubleTap(getRealPosX(pointX), getRealPosY(pointY))) {

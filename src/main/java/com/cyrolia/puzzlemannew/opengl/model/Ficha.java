@@ -73,26 +73,26 @@ class Ficha implements Comparable<Ficha>
 			// is half of that spare room. Cells are 66 units and are numbered from the top.
 			if(GameClass.getInstance().mainGame.proporcioIphoneOMenor)
 			{
-				final float ultimaFichaX = GameClass.getInstance().puzzle.numeroFichesX * 66;									
+				final float ultimaFichaX = GameClass.getInstance().puzzle.numeroFichesX * Constants.TAMANY_INTERIOR;									
 				// With 4 columns on a 600x800 screen: 264 * (600 / 533.33) = 297, so dif = 16.5.
 				final float tamMax = ultimaFichaX * ((float)(Constants.DEVICE_WIDTH) / (Constants.DEVICE_HEIGHT *2 / 3f));
 				final float dif = (tamMax - ultimaFichaX) / 2;
-				posicioFinalX = (coordenadaX + 0.5f) * 66 + dif;		
+				posicioFinalX = (coordenadaX + 0.5f) * Constants.TAMANY_INTERIOR + dif;		
 				// Y is flipped. With 4 rows, row 0 sits at 264 - 33 = 231.
-				posicioFinalY = (GameClass.getInstance().puzzle.numeroFichesY * 66) - (coordenadaY + 0.5f) * 66;
-				posicioAnimacioX = (coordenadaX + 0.5f) * 66 + dif;		
-				posicioAnimacioY = (GameClass.getInstance().puzzle.numeroFichesY * 66) - (coordenadaY + 0.5f) * 66;
+				posicioFinalY = (GameClass.getInstance().puzzle.numeroFichesY * Constants.TAMANY_INTERIOR) - (coordenadaY + 0.5f) * Constants.TAMANY_INTERIOR;
+				posicioAnimacioX = (coordenadaX + 0.5f) * Constants.TAMANY_INTERIOR + dif;		
+				posicioAnimacioY = (GameClass.getInstance().puzzle.numeroFichesY * Constants.TAMANY_INTERIOR) - (coordenadaY + 0.5f) * Constants.TAMANY_INTERIOR;
 		        
 			}
 			else
 			{				
-				final float ultimaFichaY = GameClass.getInstance().puzzle.numeroFichesY * 66;									
+				final float ultimaFichaY = GameClass.getInstance().puzzle.numeroFichesY * Constants.TAMANY_INTERIOR;									
 				final float tamMax = ultimaFichaY * ((float)(Constants.DEVICE_HEIGHT) / (Constants.DEVICE_WIDTH * 3 /2f));
 				final float dif = (tamMax - ultimaFichaY) / 2;
-				posicioFinalX = (coordenadaX + 0.5f) * 66;		
-				posicioFinalY = (GameClass.getInstance().puzzle.numeroFichesY * 66) + dif - (coordenadaY + 0.5f) * 66;
-				posicioAnimacioX = (coordenadaX + 0.5f) * 66;		
-				posicioAnimacioY = (GameClass.getInstance().puzzle.numeroFichesY * 66) + dif - (coordenadaY + 0.5f) * 66;
+				posicioFinalX = (coordenadaX + 0.5f) * Constants.TAMANY_INTERIOR;		
+				posicioFinalY = (GameClass.getInstance().puzzle.numeroFichesY * Constants.TAMANY_INTERIOR) + dif - (coordenadaY + 0.5f) * Constants.TAMANY_INTERIOR;
+				posicioAnimacioX = (coordenadaX + 0.5f) * Constants.TAMANY_INTERIOR;		
+				posicioAnimacioY = (GameClass.getInstance().puzzle.numeroFichesY * Constants.TAMANY_INTERIOR) + dif - (coordenadaY + 0.5f) * Constants.TAMANY_INTERIOR;
 			}
 			
 			
@@ -104,9 +104,9 @@ class Ficha implements Comparable<Ficha>
 			// Each piece covers 1/numeroFichesX of the picture, and the border widens that by
 			// 17/66 of a piece. With 4 columns, xGrans = 0.25 and xPetites ≈ 0.0644.
 			float xGrans = 1.0f / GameClass.getInstance().puzzle.numeroFichesX;
-			float xPetites = tamanyBorde * xGrans / 66;
+			float xPetites = tamanyBorde * xGrans / Constants.TAMANY_INTERIOR;
 			float yGrans = 1.0f / GameClass.getInstance().puzzle.numeroFichesY;			
-			float yPetites = tamanyBorde * yGrans / 66;
+			float yPetites = tamanyBorde * yGrans / Constants.TAMANY_INTERIOR;
 									
 			int tNg,tNX,tNY,tEg,tEX,tEY,tSg,tSX,tSY,tOg,tOX,tOY;
 			
@@ -452,12 +452,12 @@ class Ficha implements Comparable<Ficha>
 			aux.sizeX = GameClass.getInstance().mainGame.getAreaVisibleMax().sizeX;
 			aux.sizeY = GameClass.getInstance().mainGame.getAreaVisibleMax().sizeY;
 			
-			aux.originX -= 66;
-			aux.originY -= 66;
-			aux.sizeX += 132;
-			aux.sizeY += 132;
+			aux.originX -= Constants.TAMANY_INTERIOR;
+			aux.originY -= Constants.TAMANY_INTERIOR;
+			aux.sizeX += 2 * Constants.TAMANY_INTERIOR;
+			aux.sizeY += 2 * Constants.TAMANY_INTERIOR;
 			
-			return aux.containsRect(posicioX - 50, posicioY - 50, 100, 100);
+			return aux.containsRect(posicioX - Constants.TAMANY_FICHA / 2, posicioY - Constants.TAMANY_FICHA / 2, Constants.TAMANY_FICHA, Constants.TAMANY_FICHA);
 		}
 	
 		/**
@@ -496,13 +496,13 @@ class Ficha implements Comparable<Ficha>
 		 */
 		public void moureAnimacioInicial()
 		{
-			final float tempsJoc = GameClass.getInstance().mainGame.time - 2000;
+			final float tempsJoc = GameClass.getInstance().mainGame.time - Constants.DURACIO_MOSTRA;
 			
-			if(tempsJoc > 0 && tempsJoc < 2000) {				
+			if(tempsJoc > 0 && tempsJoc < Constants.DURACIO_ANIMACIO) {				
 				
 				// xxx = (1 - sin(π/2 + tπ)) / 2 goes 0 → 0.5 → 1 at t = 0, 0.5 and 1, easing in
 				// and out.
-				float sin = (float)(Math.PI / 2 + ((tempsJoc / 2000) * Math.PI));
+				float sin = (float)(Math.PI / 2 + ((tempsJoc / Constants.DURACIO_ANIMACIO) * Math.PI));
 				float incX = (float)Math.sin(sin);
 				float xxx = (float)((1 - incX) / 2);				
 				
@@ -550,8 +550,8 @@ class Ficha implements Comparable<Ficha>
 						// rotacio is in 0..350, so vRot is 0..3. Adding 1, 2 or 3 mod 4 turns the
 						// direction for the other three sides.
 						int vRot = (int)(rotacio / 90);						
-						float posX = posicioX + (Constants.vecRotacioX[vRot] * (float)(66));
-						float posY = posicioY + (Constants.vecRotacioY[vRot] * (float)(66));
+						float posX = posicioX + (Constants.vecRotacioX[vRot] * Constants.TAMANY_INTERIOR);
+						float posY = posicioY + (Constants.vecRotacioY[vRot] * Constants.TAMANY_INTERIOR);
 						float desplX = ficha.posicioX - posX;
 						float desplY = ficha.posicioY - posY;
 						// The offset is how far the other piece sits from its joined spot, one
@@ -567,8 +567,8 @@ class Ficha implements Comparable<Ficha>
 					//fB
 					if(coordenadaX == ficha.coordenadaX && coordenadaY == ficha.coordenadaY + 1) {
 						int vRot = (int)(((rotacio / 90) + 1) % 4);						
-						float posX = posicioX + (Constants.vecRotacioX[vRot] * (float)(66));
-						float posY = posicioY + (Constants.vecRotacioY[vRot] * (float)(66));
+						float posX = posicioX + (Constants.vecRotacioX[vRot] * Constants.TAMANY_INTERIOR);
+						float posY = posicioY + (Constants.vecRotacioY[vRot] * Constants.TAMANY_INTERIOR);
 						float desplX = ficha.posicioX - posX;
 						float desplY = ficha.posicioY - posY;
 						if(Math.sqrt(desplX * desplX + desplY * desplY) < 25.0) {
@@ -582,8 +582,8 @@ class Ficha implements Comparable<Ficha>
 					//fC
 					if(coordenadaX == ficha.coordenadaX - 1 && coordenadaY == ficha.coordenadaY) {
 						int vRot = (int)(((rotacio / 90) + 2) % 4);						
-						float posX = posicioX + (Constants.vecRotacioX[vRot] * (float)(66));
-						float posY = posicioY + (Constants.vecRotacioY[vRot] * (float)(66));
+						float posX = posicioX + (Constants.vecRotacioX[vRot] * Constants.TAMANY_INTERIOR);
+						float posY = posicioY + (Constants.vecRotacioY[vRot] * Constants.TAMANY_INTERIOR);
 						float desplX = ficha.posicioX - posX;
 						float desplY = ficha.posicioY - posY;
 						if(Math.sqrt(desplX * desplX + desplY * desplY) < 25.0) {
@@ -597,8 +597,8 @@ class Ficha implements Comparable<Ficha>
 					//fD
 					if(coordenadaX == ficha.coordenadaX && coordenadaY == ficha.coordenadaY - 1) {
 						int vRot = (int)(((rotacio / 90) + 3) % 4);						
-						float posX = posicioX + (Constants.vecRotacioX[vRot] * (float)(66));
-						float posY = posicioY + (Constants.vecRotacioY[vRot] * (float)(66));
+						float posX = posicioX + (Constants.vecRotacioX[vRot] * Constants.TAMANY_INTERIOR);
+						float posY = posicioY + (Constants.vecRotacioY[vRot] * Constants.TAMANY_INTERIOR);
 						float desplX = ficha.posicioX - posX;
 						float desplY = ficha.posicioY - posY;
 						if(Math.sqrt(desplX * desplX + desplY * desplY) < 25.0) {

@@ -100,17 +100,17 @@ public class Puzzle {
 			// One piece is 66 units. The constrained axis is fixed from the piece count and the
 			// other is scaled by the device aspect ratio.
 			if(GameClass.getInstance().mainGame.proporcioIphoneOMenor){
-				tamanyYReal = numeroFichesY*66;
+				tamanyYReal = numeroFichesY*Constants.TAMANY_INTERIOR;
 				tamanyXReal = tamanyYReal/Constants.DEVICE_HEIGHT*Constants.DEVICE_WIDTH;
 				
 			}else{
-				tamanyXReal = numeroFichesX*66;
+				tamanyXReal = numeroFichesX*Constants.TAMANY_INTERIOR;
 				tamanyYReal = tamanyXReal/Constants.DEVICE_WIDTH*Constants.DEVICE_HEIGHT;
 			}
 			
 			// The scatter area adds a 30% margin on every side of the board, giving 1.6 times its
 			// size.
-			CGRect areaVisibleMax = new CGRect(-tamanyXReal*0.3f,-tamanyYReal*0.3f,1.6f*tamanyXReal,1.6f*tamanyYReal);
+			CGRect areaVisibleMax = new CGRect(-tamanyXReal*((Constants.SIZE_MULT_1-1)/2),-tamanyYReal*((Constants.SIZE_MULT_1-1)/2),Constants.SIZE_MULT_1*tamanyXReal,Constants.SIZE_MULT_1*tamanyYReal);
 			CGRect areaReal = new CGRect(0,0,tamanyXReal,tamanyYReal);
 		    for (int i=0;i<numeroFichesY;i++){
 		    	for (int j=0;j<numeroFichesX;j++){
@@ -154,8 +154,8 @@ public class Puzzle {
 			 		 }
 			 		 
 			 		 //Create Pos and Rot Random
-			 		 float posicioX =  areaVisibleMax.originX+50+((int)(Math.random()*10000)%((int)(areaVisibleMax.sizeX-100)));
-			 		 float posicioY =  areaVisibleMax.originY+50+((int)(Math.random()*10000)%((int)(areaVisibleMax.sizeY-100)));
+			 		 float posicioX =  areaVisibleMax.originX+Constants.TAMANY_FICHA/2+((int)(Math.random()*10000)%((int)(areaVisibleMax.sizeX-Constants.TAMANY_FICHA)));
+			 		 float posicioY =  areaVisibleMax.originY+Constants.TAMANY_FICHA/2+((int)(Math.random()*10000)%((int)(areaVisibleMax.sizeY-Constants.TAMANY_FICHA)));
 			 		 boolean dins = true;
 			 		 if(posicioX<areaReal.originX){dins=false;}
 			 		 if(posicioX>areaReal.originX+areaReal.sizeX){dins=false;}
@@ -167,8 +167,8 @@ public class Puzzle {
 			 		 while((posicioX < (areaVisibleMax.sizeX/6)+areaVisibleMax.originX)&&
 			 				(posicioY > (areaVisibleMax.sizeY*0.9)+areaVisibleMax.originY) || dins){
 			 			
-					 			posicioX =  areaVisibleMax.originX+50+((int)(Math.random()*10000)%((int)(areaVisibleMax.sizeX-100)));
-			 		 			posicioY =  areaVisibleMax.originY+50+((int)(Math.random()*10000)%((int)(areaVisibleMax.sizeY-100)));
+					 			posicioX =  areaVisibleMax.originX+Constants.TAMANY_FICHA/2+((int)(Math.random()*10000)%((int)(areaVisibleMax.sizeX-Constants.TAMANY_FICHA)));
+			 		 			posicioY =  areaVisibleMax.originY+Constants.TAMANY_FICHA/2+((int)(Math.random()*10000)%((int)(areaVisibleMax.sizeY-Constants.TAMANY_FICHA)));
 			 		 			
 					 			dins = true;
 						 		 if(posicioX<areaReal.originX){dins=false;}
@@ -221,7 +221,7 @@ public class Puzzle {
 		// and 16 gives 0.2. Byte data is re-uploaded until it reaches 0, and then join marks are
 		// cleared.
 		if(tempsJoining!=0){
-			GLES20.glUniform4f(params.color, ((tempsJoining)/32)*0.4f, ((tempsJoining)/32)*0.4f, ((tempsJoining)/32)*0.4f, 1);
+			GLES20.glUniform4f(params.color, ((tempsJoining)/Constants.DURACIO_JOIN)*0.4f, ((tempsJoining)/Constants.DURACIO_JOIN)*0.4f, ((tempsJoining)/Constants.DURACIO_JOIN)*0.4f, 1);
 			tempsJoining--;
 			byteBufferUpadted = true;
 		}else{
@@ -281,7 +281,7 @@ public class Puzzle {
 				for (int i=0;trobat==-1&&i<(grupsFiches.size()-1);i++){
 					if(grupsFiches.lastElement().encaixar(grupsFiches.elementAt(i))){
 						trobat = i;
-						tempsJoining = 32;
+						tempsJoining = Constants.DURACIO_JOIN;
 					}
 				}
 				if(trobat!=-1){
@@ -396,7 +396,7 @@ public class Puzzle {
 			if(trobat!=-1){ //si s'ha trobat...
 				retorn2 = true;
 				grupsFiches.removeElementAt(trobat);
-				tempsJoining = 32;
+				tempsJoining = Constants.DURACIO_JOIN;
 				updateZIndex();
 
 				floatBufferUpadted = true;
@@ -434,7 +434,7 @@ public class Puzzle {
 	//Save Game fins el millor estat assolit...
 	public void save(Context context) {
 		// Saving is skipped after clear (numeroFichesX is 0) and before time reaches 4000.
-		if(numeroFichesX!=0 && GameClass.getInstance().mainGame.time>=4000){
+		if(numeroFichesX!=0 && GameClass.getInstance().mainGame.time>=Constants.DURACIO_MOSTRA+Constants.DURACIO_ANIMACIO){
 			StringBuffer str = new StringBuffer();
 			str.append("<puzzle>\n");
 
