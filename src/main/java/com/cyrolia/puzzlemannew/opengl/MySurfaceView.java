@@ -36,9 +36,8 @@ public class MySurfaceView extends GLSurfaceView implements GLSurfaceView.Render
 	public MySurfaceView (Context context) {
 		super (context);
 
-		// Priority 10 is Thread.MAX_PRIORITY. It applies to the thread building the view, not to
-		// the GL thread.
-		Thread.currentThread ().setPriority (10);
+		// This applies to the thread building the view, not to the GL thread.
+		Thread.currentThread ().setPriority (Thread.MAX_PRIORITY);
 		// Keeps textures alive across pause where the device allows. When the context is lost
 		// anyway, onSurfaceCreated reloads them.
 		setPreserveEGLContextOnPause (true);

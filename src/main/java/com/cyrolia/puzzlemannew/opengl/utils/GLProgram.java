@@ -60,8 +60,7 @@ public class GLProgram {
 			final int[] status = new int[1];
 			GLES20.glGetShaderiv(this.vertShader, GLES20.GL_COMPILE_STATUS,
 					status, 0);
-			// GL_TRUE is 1.
-			if (status[0] == 1) {
+			if (status[0] == GLES20.GL_TRUE) {
 				answer = true;
 			} else {
 				GLES20.glDeleteShader(this.vertShader);
@@ -76,7 +75,7 @@ public class GLProgram {
 			final int[] status = new int[1];
 			GLES20.glGetShaderiv(this.fragShader, GLES20.GL_COMPILE_STATUS,
 					status, 0);
-			if (status[0] == 1) {
+			if (status[0] == GLES20.GL_TRUE) {
 				answer = true;
 			} else {
 				GLES20.glDeleteShader(this.fragShader);
@@ -124,7 +123,7 @@ public class GLProgram {
 
 		// Shaders are deleted after a successful link. The program keeps them until it is itself
 		// deleted.
-		if (status[0] != 0) {
+		if (status[0] != GLES20.GL_FALSE) {
 			GLES20.glDeleteShader(this.vertShader);
 			GLES20.glDeleteShader(this.fragShader);
 		}
