@@ -223,7 +223,6 @@ public class MySurfaceView extends GLSurfaceView implements GLSurfaceView.Render
 		gl.glReadPixels (x, y, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
 
 		// Flip the image vertically and swap the red and blue channels.
-		int k = 0;
 		for (int i = 0; i < h; i++) {
 			for (int j = 0; j < w; j++) {
 				int pix = b [i * w + j];
@@ -231,11 +230,10 @@ public class MySurfaceView extends GLSurfaceView implements GLSurfaceView.Render
 				int pr = (pix << 16) & 0xff0000;
 				// Swaps the R and B bytes, e.g. 0xFF112233 becomes 0xFF332211.
 				int pix1 = (pix & 0xff00ff00) | pr | pb;
-				// GL rows start at the bottom, so row i goes to h-1-i; k always equals i.
-				bt [(h - k - 1) * w + j] = pix1;
+				// GL rows start at the bottom, so row i goes to h-1-i.
+				bt [(h - i - 1) * w + j] = pix1;
 
 			}
-			k++;
 		}
 
 		

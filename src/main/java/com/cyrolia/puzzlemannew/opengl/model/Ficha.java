@@ -328,8 +328,8 @@ class Ficha implements Comparable<Ficha>
 	        	// encaixar sets and removeJoin clears.
 	        	allByteVertex[(coordenadaY*numeroFichesX)*12*4 + (coordenadaX)*12*4 + f*4 +  0] = (byte)vertices1[f*2];
 	        	allByteVertex[(coordenadaY*numeroFichesX)*12*4 + (coordenadaX)*12*4 + f*4 +  1] = (byte)vertices1[f*2+1];
-	        	allByteVertex[(coordenadaY*numeroFichesX)*12*4 + (coordenadaX)*12*4 + f*4 +  2] = (byte)(0);
-	        	allByteVertex[(coordenadaY*numeroFichesX)*12*4 + (coordenadaX)*12*4 + f*4 +  3] = (byte)(0);
+	        	allByteVertex[(coordenadaY*numeroFichesX)*12*4 + (coordenadaX)*12*4 + f*4 +  2] = 0;
+	        	allByteVertex[(coordenadaY*numeroFichesX)*12*4 + (coordenadaX)*12*4 + f*4 +  3] = 0;
 		         
 		    }
 	        
@@ -399,7 +399,7 @@ class Ficha implements Comparable<Ficha>
 				return false;
 			}						
 				
-			float radi = (float)Math.sqrt((double)((vecX * vecX) + (vecY * vecY)));
+			float radi = (float)Math.sqrt((vecX * vecX) + (vecY * vecY));
 			
 			// A piece that sits on the pivot only turns in place and does not move.
 			if(radi == 0) {
@@ -549,7 +549,7 @@ class Ficha implements Comparable<Ficha>
 					if(coordenadaX == ficha.coordenadaX + 1 && coordenadaY == ficha.coordenadaY) {
 						// rotacio is in 0..350, so vRot is 0..3. Adding 1, 2 or 3 mod 4 turns the
 						// direction for the other three sides.
-						int vRot = (int)(rotacio / 90);						
+						int vRot = rotacio / 90;						
 						float posX = posicioX + (Constants.vecRotacioX[vRot] * Constants.TAMANY_INTERIOR);
 						float posY = posicioY + (Constants.vecRotacioY[vRot] * Constants.TAMANY_INTERIOR);
 						float desplX = ficha.posicioX - posX;
@@ -566,7 +566,7 @@ class Ficha implements Comparable<Ficha>
 					
 					//fB
 					if(coordenadaX == ficha.coordenadaX && coordenadaY == ficha.coordenadaY + 1) {
-						int vRot = (int)(((rotacio / 90) + 1) % 4);						
+						int vRot = ((rotacio / 90) + 1) % 4;						
 						float posX = posicioX + (Constants.vecRotacioX[vRot] * Constants.TAMANY_INTERIOR);
 						float posY = posicioY + (Constants.vecRotacioY[vRot] * Constants.TAMANY_INTERIOR);
 						float desplX = ficha.posicioX - posX;
@@ -581,7 +581,7 @@ class Ficha implements Comparable<Ficha>
 						
 					//fC
 					if(coordenadaX == ficha.coordenadaX - 1 && coordenadaY == ficha.coordenadaY) {
-						int vRot = (int)(((rotacio / 90) + 2) % 4);						
+						int vRot = ((rotacio / 90) + 2) % 4;						
 						float posX = posicioX + (Constants.vecRotacioX[vRot] * Constants.TAMANY_INTERIOR);
 						float posY = posicioY + (Constants.vecRotacioY[vRot] * Constants.TAMANY_INTERIOR);
 						float desplX = ficha.posicioX - posX;
@@ -596,7 +596,7 @@ class Ficha implements Comparable<Ficha>
 					
 					//fD
 					if(coordenadaX == ficha.coordenadaX && coordenadaY == ficha.coordenadaY - 1) {
-						int vRot = (int)(((rotacio / 90) + 3) % 4);						
+						int vRot = ((rotacio / 90) + 3) % 4;						
 						float posX = posicioX + (Constants.vecRotacioX[vRot] * Constants.TAMANY_INTERIOR);
 						float posY = posicioY + (Constants.vecRotacioY[vRot] * Constants.TAMANY_INTERIOR);
 						float desplX = ficha.posicioX - posX;
@@ -608,8 +608,6 @@ class Ficha implements Comparable<Ficha>
 						}
 					}																
 				}
-			
-			return;		
 		}
 		
 		/**
@@ -621,10 +619,8 @@ class Ficha implements Comparable<Ficha>
 			{					
 				allVertex[(coordenadaY*numeroFichesX)*12*8 + (coordenadaX)*12*8 + i*8 + 0] = posicioX;
 				allVertex[(coordenadaY*numeroFichesX)*12*8 + (coordenadaX)*12*8 + i*8 + 1] = posicioY;					
-				allByteVertex[(coordenadaY*numeroFichesX)*12*4 + (coordenadaX)*12*4 + i*4 + 2] = (byte)(1);											
+				allByteVertex[(coordenadaY*numeroFichesX)*12*4 + (coordenadaX)*12*4 + i*4 + 2] = 1;											
 			}
-			
-			return;		
 		}
 		
 		/**
@@ -643,8 +639,6 @@ class Ficha implements Comparable<Ficha>
 						allVertex[(coordenadaY*numeroFichesX)*12*8 + (coordenadaX)*12*8 + i*8 + 1] = posicioY;	
 					}
 				}		
-			
-			return;		
 		}
 	
 		/**
@@ -666,7 +660,7 @@ class Ficha implements Comparable<Ficha>
 		{
 			for (int i = 0; i < 12; i++)
 			{					
-				allByteVertex[(coordenadaY*numeroFichesX)*12*4 + (coordenadaX)*12*4 + i*4 + 2] = (byte)(0);
+				allByteVertex[(coordenadaY*numeroFichesX)*12*4 + (coordenadaX)*12*4 + i*4 + 2] = 0;
 			}
 		}
 		

@@ -72,8 +72,6 @@ public class Fondo {
 	//SET RECTANGLE
     public void setRectangle(CGRect frame) {
 		//Vertex data
-	    ByteBuffer byteBufferAux = ByteBuffer.allocateDirect(32 * 8);
-	    byteBufferAux.order(ByteOrder.nativeOrder());
 	    vertexData.clear();
 	    vertexData.put(new float[] {  
 	            // Order of coordinates: X, Y, S, T

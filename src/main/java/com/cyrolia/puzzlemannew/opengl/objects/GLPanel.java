@@ -57,7 +57,7 @@ class GLPanel {
 	    vertexData = byteBufferAux.asFloatBuffer();
 		
 		matrixV1 = new float[]{
-				(float)rectPanel.originX, (float)rectPanel.originY, (float)(rectPanel.originX + rectPanel.sizeX), (float)rectPanel.originY, (float)rectPanel.originX, (float)(rectPanel.originY + rectPanel.sizeY), (float)(rectPanel.originX + rectPanel.sizeX), (float)(rectPanel.originY + rectPanel.sizeY)
+				rectPanel.originX, rectPanel.originY, rectPanel.originX + rectPanel.sizeX, rectPanel.originY, rectPanel.originX, rectPanel.originY + rectPanel.sizeY, rectPanel.originX + rectPanel.sizeX, rectPanel.originY + rectPanel.sizeY
 		};
 		vertexData.put(matrixV1);
 		((Buffer) vertexData).flip();

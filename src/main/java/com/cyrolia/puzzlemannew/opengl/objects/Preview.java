@@ -28,11 +28,11 @@ public class Preview {
 		// v is 1 at originY and 0 at originY+sizeY, so the image is flipped vertically relative to
 		// y.
 		matrixV = new float[] {
-				(float) _frame.originX, (float) _frame.originY, 0, 1,
-				(float) (_frame.originX + _frame.sizeX), (float) _frame.originY, 1, 1,
-				(float) _frame.originX, (float) (_frame.originY + _frame.sizeY), 0, 0,
-				(float) (_frame.originX + _frame.sizeX),
-				(float) (_frame.originY + _frame.sizeY), 1, 0 };
+				_frame.originX, _frame.originY, 0, 1,
+				_frame.originX + _frame.sizeX, _frame.originY, 1, 1,
+				_frame.originX, _frame.originY + _frame.sizeY, 0, 0,
+				_frame.originX + _frame.sizeX,
+				_frame.originY + _frame.sizeY, 1, 0 };
 
 		vertexData.put(matrixV);
 

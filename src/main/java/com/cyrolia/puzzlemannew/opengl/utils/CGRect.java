@@ -20,10 +20,10 @@ public class CGRect {
 	}
 
 	public CGRect(float ox, float oy, float sx, float sy) {
-		this.originX = (float) ox;
-		this.originY = (float) oy;
-		this.sizeX = (float) sx;
-		this.sizeY = (float) sy;
+		this.originX = ox;
+		this.originY = oy;
+		this.sizeX = sx;
+		this.sizeY = sy;
 	}
 
 	/**

@@ -27,8 +27,6 @@ public class UI_button{
 	
 	public UI_button(final CGRect rect, final int resIdFrontImg1, final int resIdFrontImg2, final String text)
 	{
-		super();
-
 		texture1 = new TextureFromResource(resIdFrontImg1);		
 		texture2 = new TextureFromResource(resIdFrontImg2);
 		
