@@ -341,11 +341,11 @@ public class MainGame {
             // multiplied again by time/4000 below. At time 2000 this gives 0.5 * 0.5 = 0.25, so
             // origin = -0.075 * size and size = 1.15 * size. At 4000 it gives 1, which is exactly
             // areaVisibleMax.
-            float xxx = ((float) (1.0f - Math.sin((Math.PI / 2f) + ((float) time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO)) * Math.PI))) / 2.0f;
-            areaVisible.originX = tamanyXReal * ((1 - Constants.SIZE_MULT_1) / 2) * xxx * time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO);
-            areaVisible.originY = tamanyYReal * ((1 - Constants.SIZE_MULT_1) / 2) * xxx * time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO);
-            areaVisible.sizeX = tamanyXReal + (tamanyXReal * (Constants.SIZE_MULT_1 - 1) * xxx * time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO));
-            areaVisible.sizeY = tamanyYReal + (tamanyYReal * (Constants.SIZE_MULT_1 - 1) * xxx * time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO));
+            float ease = ((float) (1.0f - Math.sin((Math.PI / 2f) + ((float) time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO)) * Math.PI))) / 2.0f;
+            areaVisible.originX = tamanyXReal * ((1 - Constants.SIZE_MULT_1) / 2) * ease * time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO);
+            areaVisible.originY = tamanyYReal * ((1 - Constants.SIZE_MULT_1) / 2) * ease * time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO);
+            areaVisible.sizeX = tamanyXReal + (tamanyXReal * (Constants.SIZE_MULT_1 - 1) * ease * time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO));
+            areaVisible.sizeY = tamanyYReal + (tamanyYReal * (Constants.SIZE_MULT_1 - 1) * ease * time / (Constants.DURACIO_MOSTRA + Constants.DURACIO_ANIMACIO));
 
         } else {
             // Runs on the first frame after the intro only, because estat leaves SHUFFLING here.
@@ -375,7 +375,7 @@ public class MainGame {
                     if (tempsRetorn < 10 + 1) {
                         // For example, tempsRetorn 5 gives (1 - cos(pi/2)) / 2 = 0.5, halfway
                         // between start and target.
-                        float xxx = ((float) (1.0f - Math.sin((Math.PI / 2f) + ((float) tempsRetorn / 10.0f) * Math.PI))) / 2.0f;//0 - 1
+                        float ease = ((float) (1.0f - Math.sin((Math.PI / 2f) + ((float) tempsRetorn / 10.0f) * Math.PI))) / 2.0f;//0 - 1
 
                         // The target starts as the current view. Its size is clamped to
                         // areaVisibleMax first, so the edge tests below can place the origin with
@@ -424,10 +424,10 @@ public class MainGame {
                             areaVisible.originY = areaVisibleFinalRetorn.originY;
 
                         } else {
-                            areaVisible.sizeX = areaVisibleIniciRetorn.sizeX + ((areaVisibleFinalRetorn.sizeX - areaVisibleIniciRetorn.sizeX) * xxx);
-                            areaVisible.sizeY = areaVisibleIniciRetorn.sizeY + ((areaVisibleFinalRetorn.sizeY - areaVisibleIniciRetorn.sizeY) * xxx);
-                            areaVisible.originX = areaVisibleIniciRetorn.originX + ((areaVisibleFinalRetorn.originX - areaVisibleIniciRetorn.originX) * xxx);
-                            areaVisible.originY = areaVisibleIniciRetorn.originY + ((areaVisibleFinalRetorn.originY - areaVisibleIniciRetorn.originY) * xxx);
+                            areaVisible.sizeX = areaVisibleIniciRetorn.sizeX + ((areaVisibleFinalRetorn.sizeX - areaVisibleIniciRetorn.sizeX) * ease);
+                            areaVisible.sizeY = areaVisibleIniciRetorn.sizeY + ((areaVisibleFinalRetorn.sizeY - areaVisibleIniciRetorn.sizeY) * ease);
+                            areaVisible.originX = areaVisibleIniciRetorn.originX + ((areaVisibleFinalRetorn.originX - areaVisibleIniciRetorn.originX) * ease);
+                            areaVisible.originY = areaVisibleIniciRetorn.originY + ((areaVisibleFinalRetorn.originY - areaVisibleIniciRetorn.originY) * ease);
                         }
 
                         tempsRetorn++;
@@ -895,15 +895,15 @@ public class MainGame {
 
         // 1 means a tile was grabbed, 0 that the puzzle is busy, and 2 that nothing is under the
         // touch, which then scrolls.
-        int estat = puzzle.touchesBegan(getRealPosX(pointX), getRealPosY(pointY));
-        if (estat == 1) {//moviment
+        int resultatPuzzle = puzzle.touchesBegan(getRealPosX(pointX), getRealPosY(pointY));
+        if (resultatPuzzle == 1) {//moviment
             if (timeRedrawFiches == 0) {
                 timeRedrawFiches = 1;
             }
 
-            this.estat = GAME_STATE_MOVENTSE;
+            estat = GAME_STATE_MOVENTSE;
 
-        } else if (estat != 0) {//no feim scroll
+        } else if (resultatPuzzle != 0) {//no feim scroll
             moure = false;
         }
 
@@ -921,10 +921,10 @@ public class MainGame {
         movedPosX = -1;
         movedPosY = -1;
 
-        int estat = barraOpcions.touchesEnded(pointX, pointY);
-        if (estat == 1) {
+        int opcio = barraOpcions.touchesEnded(pointX, pointY);
+        if (opcio == 1) {
 
-        } else if (estat == 2) {
+        } else if (opcio == 2) {
             //restart
             GameClass.getInstance().llistaPuzzles.restart = true;
             result = 1;
@@ -945,7 +945,7 @@ public class MainGame {
                 if (timeRedrawFiches < (10 * 2))
                     timeRedrawFiches = (10 * 2);
 
-                this.estat = GAME_STATE_CAP;
+                estat = GAME_STATE_CAP;
 
                 result = 2;
             } else {
@@ -953,7 +953,7 @@ public class MainGame {
                 if (timeRedrawFiches < 2)
                     timeRedrawFiches = 2;
 
-                this.estat = GAME_STATE_CAP;
+                estat = GAME_STATE_CAP;
 
                 result = 2;
 

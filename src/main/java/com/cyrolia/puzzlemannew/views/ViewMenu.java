@@ -27,16 +27,16 @@ public class ViewMenu extends GameView {
         
 		topView.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-		Button button2 = (Button) view.findViewById(R.id.menu_PlayButtonId);
-		button2.setOnClickListener(new View.OnClickListener() {
+		Button playButton = (Button) view.findViewById(R.id.menu_PlayButtonId);
+		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_SELECT_PUZZLE);
 			}
 		});
 		
-		Button button3 = (Button) view.findViewById(R.id.menu_InstructionsButtonId);
-		button3.setOnClickListener(new View.OnClickListener() {
+		Button instructionsButton = (Button) view.findViewById(R.id.menu_InstructionsButtonId);
+		instructionsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				GameClass.getInstance().viewController.setViewActual(Constants.PANTALLA_INSTRUCCIONS);

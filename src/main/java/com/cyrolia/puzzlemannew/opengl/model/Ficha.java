@@ -500,15 +500,15 @@ class Ficha implements Comparable<Ficha>
 			
 			if(tempsJoc > 0 && tempsJoc < Constants.DURACIO_ANIMACIO) {				
 				
-				// xxx = (1 - sin(π/2 + tπ)) / 2 goes 0 → 0.5 → 1 at t = 0, 0.5 and 1, easing in
+				// ease = (1 - sin(π/2 + tπ)) / 2 goes 0 → 0.5 → 1 at t = 0, 0.5 and 1, easing in
 				// and out.
-				float sin = (float)(Math.PI / 2 + ((tempsJoc / Constants.DURACIO_ANIMACIO) * Math.PI));
-				float incX = (float)Math.sin(sin);
-				float xxx = (float)((1 - incX) / 2);				
+				float angle = (float)(Math.PI / 2 + ((tempsJoc / Constants.DURACIO_ANIMACIO) * Math.PI));
+				float sinus = (float)Math.sin(angle);
+				float ease = (1 - sinus) / 2;				
 				
-				posicioAnimacioX = posicioFinalX + ((posicioX - posicioFinalX) * xxx);		
-				posicioAnimacioY = posicioFinalY + ((posicioY - posicioFinalY) * xxx);	
-		        short rotacioAnimacio = (short)(rotacio * xxx);
+				posicioAnimacioX = posicioFinalX + ((posicioX - posicioFinalX) * ease);		
+				posicioAnimacioY = posicioFinalY + ((posicioY - posicioFinalY) * ease);	
+		        short rotacioAnimacio = (short)(rotacio * ease);
 				for(int i = 0; i < 12; i++)
 				{
 					allVertex[(coordenadaY*numeroFichesX)*12*8 + (coordenadaX)*12*8 + i*8 + 0] = posicioAnimacioX;
@@ -519,7 +519,7 @@ class Ficha implements Comparable<Ficha>
 		}
 		
 		/**
-		 * The time window is open at 4000 ms, so the last frame can stop short of xxx = 1. This
+		 * The time window is open at 4000 ms, so the last frame can stop short of ease = 1. This
 		 * writes the exact rotation.
 		 */
 		public void finishAnimacioInicial()

@@ -385,7 +385,7 @@ public class Puzzle {
 
 	public boolean touchesEnded(float pointX, float pointY, boolean snap) {
 		boolean retorn = false;
-		boolean retorn2 = false; //si ha encaixat o no...
+		boolean encaixat = false; //si ha encaixat o no...
 		if(moventse){ //si estava anant-se movent
 			//Miram si ha quedat en algun lloc que pot quedar ¨ok¨
 			int trobat = -1;
@@ -394,7 +394,7 @@ public class Puzzle {
 					trobat = i;
 			}//trobat val -1 si no s'ha trobat un encaix, o <n> si s'ha trobat i s'ha encaixat amb element <n>
 			if(trobat!=-1){ //si s'ha trobat...
-				retorn2 = true;
+				encaixat = true;
 				grupsFiches.removeElementAt(trobat);
 				tempsJoining = Constants.DURACIO_JOIN;
 				updateZIndex();
@@ -422,7 +422,7 @@ public class Puzzle {
 		if(retorn)
 			moventse = false;
 		
-		return retorn2;
+		return encaixat;
 	}
 	
 	public void resoldre() {

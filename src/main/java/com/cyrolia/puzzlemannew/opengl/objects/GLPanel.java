@@ -42,30 +42,30 @@ class GLPanel {
 		
 		// Each button is 1.7*boto_height wide, with a gap of 0.34*boto_height centred on the
 		// screen. With width 320, boto_height is about 36.6, so each button is about 62 wide.
-		final CGRect rectbutton1 = new CGRect(Constants.DEVICE_WIDTH/2.0 - 1.7f*boto_height*1.1f, Constants.DEVICE_HEIGHT/2.0 - 30*escala, 1.7f*boto_height, 1f*boto_height);
-		final CGRect rectbutton2 = new CGRect(Constants.DEVICE_WIDTH/2.0 + 1.7f*boto_height*0.1f, Constants.DEVICE_HEIGHT/2.0 - 30*escala, 1.7f*boto_height, 1f*boto_height);
+		final CGRect rectYesButton = new CGRect(Constants.DEVICE_WIDTH/2.0 - 1.7f*boto_height*1.1f, Constants.DEVICE_HEIGHT/2.0 - 30*escala, 1.7f*boto_height, 1f*boto_height);
+		final CGRect rectNoButton = new CGRect(Constants.DEVICE_WIDTH/2.0 + 1.7f*boto_height*0.1f, Constants.DEVICE_HEIGHT/2.0 - 30*escala, 1.7f*boto_height, 1f*boto_height);
 		
 		
 		positionTextX = Constants.DEVICE_WIDTH/2.0f;
 		positionTextY = Constants.DEVICE_HEIGHT/2.0f + 30f*escala;
 		
 		
-		final float[] matrixV1;
+		final float[] matrixV;
 		// 64 bytes hold 16 floats. Only 8 are used: four x,y corners.
 		ByteBuffer byteBufferAux = ByteBuffer.allocateDirect(64);
 		byteBufferAux.order(ByteOrder.nativeOrder());
 	    vertexData = byteBufferAux.asFloatBuffer();
 		
-		matrixV1 = new float[]{
+		matrixV = new float[]{
 				rectPanel.originX, rectPanel.originY, rectPanel.originX + rectPanel.sizeX, rectPanel.originY, rectPanel.originX, rectPanel.originY + rectPanel.sizeY, rectPanel.originX + rectPanel.sizeX, rectPanel.originY + rectPanel.sizeY
 		};
-		vertexData.put(matrixV1);
+		vertexData.put(matrixV);
 		((Buffer) vertexData).flip();
 		
 		visible = false;
 		
-		yesButton = new UI_button(rectbutton1,R.drawable.boto_little_normal, R.drawable.boto_little_selected,  context.getResources().getString(R.string.yes));
-		noButton = new UI_button(rectbutton2,R.drawable.boto_little_normal, R.drawable.boto_little_selected,  context.getResources().getString(R.string.no));
+		yesButton = new UI_button(rectYesButton,R.drawable.boto_little_normal, R.drawable.boto_little_selected,  context.getResources().getString(R.string.yes));
+		noButton = new UI_button(rectNoButton,R.drawable.boto_little_normal, R.drawable.boto_little_selected,  context.getResources().getString(R.string.no));
 		strQuestion = context.getResources().getString(R.string.are_you_sure);
 	}
 	
