@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 9 and 10: finishing a puzzle, and saving and continuing games. */
+/** Finishing a puzzle, and saving and continuing games. */
 public class FinishAndSaveTest extends GameTestBase {
 
 	private void openSun() {

@@ -17,7 +17,7 @@ import com.cyrolia.puzzlemannew.main.GameClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 11: buying the full version, over the billing stand-in. */
+/** Buying the full version, over the billing stand-in. */
 public class FullVersionTest extends GameTestBase {
 
 	/** Taps Full version and returns the store's purchase flow that it started. */

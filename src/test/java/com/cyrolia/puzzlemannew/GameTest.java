@@ -16,7 +16,7 @@ import com.cyrolia.puzzlemannew.opengl.utils.CGRect;
 
 import org.junit.Test;
 
-/** Jobs 7, 8 and 14: into the game, playing it, the options bar and the preferred preview. */
+/** Into the game, playing it, the options bar and the preferred preview. */
 public class GameTest extends GameTestBase {
 	private static final int MAIN = 0, PREVIEW = 1, EXIT = 2, RESTART = 3;
 

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 
-/** Jobs 1, 2, 3 and 12, and the banner of job 13: loading, menu, instructions, back key. */
+/** Loading, menu, instructions, the back key and the banner. */
 public class MenuTest extends GameTestBase {
 
 	@Test

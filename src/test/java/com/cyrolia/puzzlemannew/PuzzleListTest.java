@@ -18,7 +18,7 @@ import com.cyrolia.puzzlemannew.main.GameClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 4, 5 and 6: the puzzle list, its rating row and the puzzle start screen. */
+/** The puzzle list, its rating row and the puzzle start screen. */
 public class PuzzleListTest extends GameTestBase {
 
 	private String text(View row, int id) {

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What the game's GL objects ask of GL (job 8): the TextureManager's sharing, binding and unit
+ * What the game's GL objects ask of GL: the TextureManager's sharing, binding and unit
  * rules, and the GL text. GL is the Robolectric one, which also records the calls looked at here,
  * on a device whose vertex shaders can read no texture (ES 2.0 allows it).
  */
