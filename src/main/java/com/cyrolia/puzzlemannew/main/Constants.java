@@ -53,9 +53,9 @@ public class Constants {
 	 * Turns milliseconds into hh:mm:ss. For example, 3725000 ms is 3725 s, which gives "01:02:05".
 	 * Negative input gives "00:00:00", and hours are not capped, so 360000 s gives "100:00:00".
 	 */
-	public static String getTimeStr(long toks) {
+	public static String getTimeStr(long millis) {
 		String toValue;
-		long seconds = toks/1000;
+		long seconds = millis/1000;
 		if (seconds < 0) seconds = 0;
 
 		toValue = addZeros(seconds%60);
